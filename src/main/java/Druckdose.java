@@ -299,10 +299,11 @@ public class Druckdose extends JApplet implements ActionListener, ItemListener,
             // Innenseite des Rohrbogens in Hintergrundfarbe
             g.setColor(BG);
             // Within 13 px of the surface the inner bend is clipped row by row, so the bend is not
-            // painted over the water at yW. The clip uses a circle of radius 7 centred at yW - 7.
+            // painted over the water at yW. The clip uses a circle of radius 7 centred at yD + 5,
+            // like the arc of the else branch.
             if (yD >= yW - 13) {
                 for (j = yD + 5; j < Math.min(yW, yD + 12); j++) {
-                    b = j - (yW - 7);
+                    b = j - (yD + 5);
                     g.drawLine(150, j, 150 + (int)Math.sqrt(49-b*b) + 1, j);
                 }
             }

@@ -161,6 +161,15 @@ public class DruckdoseTest
     }
 
     @Test
+    public void justAboveTheWaterTheInsideOfTheBendIsBackground() throws Exception
+    {
+        open(null);
+        drag(200, 232);
+        assertEquals(d.yW - 8, d.yD);
+        assertEquals(d.BG.getRGB() & 0xffffff, pixel(155, d.yW - 1));
+    }
+
+    @Test
     public void stopRemovesAllAndStartRebuildsAWorkingDisplay() throws Exception
     {
         open(null);
