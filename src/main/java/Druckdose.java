@@ -160,8 +160,10 @@ public class Druckdose extends JApplet implements ActionListener, ItemListener,
 
     public void stop()
     {
-        // All components are removed because start rebuilds them on every call.
+        // All components and the mouse listeners are removed because start adds them on every call.
         this.getContentPane().removeAll();
+        removeMouseListener(this);
+        removeMouseMotionListener(this);
     }
 
     void setLanguage()

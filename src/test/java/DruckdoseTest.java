@@ -177,6 +177,8 @@ public class DruckdoseTest
         assertEquals(0, d.getContentPane().getComponentCount());
         onEdt(() -> d.start());
         assertEquals(2, d.getContentPane().getComponentCount());
+        assertEquals(1, d.getMouseListeners().length);
+        assertEquals(1, d.getMouseMotionListeners().length);
         type(d.tfH, "2");
         assertEquals(d.yW + 20, d.yD);
         assertEquals("2,0", d.lP.getText());
