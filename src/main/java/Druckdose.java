@@ -254,9 +254,9 @@ public class Druckdose extends JApplet implements ActionListener, ItemListener,
     {
         int a, b, i, j;
 
-        // a is the level shift of the manometer liquid. It is half the depth in pixels below 230,
-        // which is the literal value of yW, and 0 while the can is above the surface.
-        a = (yD < 230) ? 0 : (yD - 230) / 2;
+        // a is the level shift of the manometer liquid. It is half the depth in pixels below yW,
+        // and 0 while the can is above the surface.
+        a = (yD < yW) ? 0 : (yD - yW) / 2;
         // draw can
         g.setColor(Color.red);
         g.fillRect(80, yD, 60, 29);
