@@ -124,7 +124,7 @@ public class Druckdose extends JApplet implements ActionListener, ItemListener,
         cv.setBackground(BG);
         cv.setBounds(0, 0, width0, height);
         getContentPane().add(cv);
-                cv.repaint();
+        cv.repaint();
         pan = new GBLJPanel(PAN);
         pan.setBounds(width0, 0, width - width0, height);
         pan.add(new JLabel(text(2)), PAN, 0, 0, 3, 20, 10, 0, 10);
@@ -424,7 +424,7 @@ public class Druckdose extends JApplet implements ActionListener, ItemListener,
         }
         // The can is only moved when the depth was entered. Editing the density leaves its
         // position alone.
-        actionEnd((o == tfH));
+        actionEnd(o == tfH);
     }
 
     public void itemStateChanged(ItemEvent e)
